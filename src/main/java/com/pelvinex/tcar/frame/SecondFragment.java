@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.JsonBaseBean;
 import com.pelvinex.tcar.bean.NoDataJsonBaseBean;

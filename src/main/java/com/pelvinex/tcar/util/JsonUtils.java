@@ -41,8 +41,8 @@ public class JsonUtils {
 		return 0;
 	}
 	
-	public static JsonBaseBean getJsonBean(Context mContext,String json,Class clazz){
-		Object object=null;
+	public static <T extends JsonBaseBean> T getJsonBean(Context mContext,String json,Class<T> clazz){
+		T object=null;
 		ObjectMapper objectMapper=new ObjectMapper();
 		// Parse failures are only logged. The method then returns null, which checkJsonData
 		// reports as 2.
@@ -51,6 +51,6 @@ public class JsonUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		return (JsonBaseBean)object;
+		return object;
 	}
 }

@@ -1,0 +1,12 @@
+package com.pelvinex.tcar.util;
+
+public class StringUtils {
+
+	public static boolean isEmpty(CharSequence str) {
+		return str == null || str.length() == 0;
+	}
+
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+}
