@@ -32,8 +32,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Start by hand: java -cp target/classes:JACKSON server.BackendServer PORT [DATA_FOLDER]. Tests use
- * new BackendServer(folder).start(0) and the setup/read methods below.
+ * By hand, from the project folder: mvn -q -o compile exec:java -Dexec.mainClass=server.BackendServer
+ * -Dexec.args="PORT [DATA_FOLDER]". Tests use new BackendServer(folder).start(0) and the methods below.
  */
 public class BackendServer {
 	static final String[] USER = { "user_id", "cname", "mobile", "address", "sex", "region_id", "region_name", "photo" };
@@ -94,6 +94,7 @@ public class BackendServer {
 			colorRows.addAll(l);
 		}
 		uploadDir = Files.createTempDirectory("tcar-uploads").toFile();
+		uploadDir.deleteOnExit();
 		for (Sample s : data.accounts) {
 			String uid = addAccount(s.mobile, s.password);
 			if (s.info != null) {
@@ -381,7 +382,9 @@ public class BackendServer {
 		int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
 		Matcher m = Pattern.compile("filename=\"[^\"]*\\.(\\w+)\"").matcher(new String(body, 0, start, StandardCharsets.UTF_8));
 		String name = "upload" + next() + "." + (m.find() ? m.group(1) : "jpg");
-		Files.write(new File(uploadDir, name).toPath(), Arrays.copyOfRange(body, start, indexOf(body, end, start)));
+		File f = new File(uploadDir, name);
+		Files.write(f.toPath(), Arrays.copyOfRange(body, start, indexOf(body, end, start)));
+		f.deleteOnExit();
 		uploads.add("http://server.example/uploads/" + name);
 		return map("image", uploads.get(uploads.size() - 1));
 	}

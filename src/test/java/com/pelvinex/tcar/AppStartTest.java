@@ -17,6 +17,7 @@ import android.view.View;
 import com.pelvinex.tcar.conf.Global;
 import com.pelvinex.tcar.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void backend() {
+		TestBackend.get();
+	}
 
 	@Test
 	public void launcherOpensLoginForm() {
