@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * By hand, from the project folder: mvn -q -o compile exec:java -Dexec.mainClass=server.BackendServer
+ * By hand, from the project folder: mvn -q compile && mvn -q exec:java -Dexec.mainClass=server.BackendServer
  * -Dexec.args="PORT [DATA_FOLDER]". Tests use new BackendServer(folder).start(0) and the methods below.
  */
 public class BackendServer {
