@@ -51,7 +51,7 @@ public class Utils {
 				.setPositiveButton("确定", null).show();
 	}
 
-	/** 手机号：1开头的11位数字 */
+	/** 手机号：1开头、第二位为3-9的11位数字 */
 	public static boolean isMobileNO(String mobile) {
 		return mobile.matches("^1[3-9]\\d{9}$");
 	}
