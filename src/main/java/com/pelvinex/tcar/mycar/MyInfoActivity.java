@@ -157,7 +157,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 				"服务协议");
 		setMyInfoViewValues(myinfo_aboutus, R.drawable.aboutus_icon, "关于我们");
 		// imageLoader is only assigned in initDataBefore, so that must run before this.
-		imageLoader.DisplayImage(DB.getCarSavedPhoto(mContext), myinfo_head);
+		imageLoader.DisplayImage(DB.getUserPhoto(mContext), myinfo_head);
 		myinfo_phone.setText(DB.getUserMobile(mContext));
 		// Shows a placeholder label when no name is stored.
 		if (StringUtils.isEmpty(DB.getCName(mContext))) {
@@ -176,6 +176,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 	@Override
 	public void setViewAction() {
 		logout_button.setOnClickListener(this);
+		findViewById(R.id.myinfo_head_rl).setOnClickListener(this);
 		myinfo_account.setOnClickListener(this);
 		myinfo_qa.setOnClickListener(this);
 		myinfo_cartype.setOnClickListener(this);
