@@ -7,8 +7,8 @@ import com.pelvinex.tcar.bean.JsonBaseBean;
 import com.pelvinex.tcar.frame.base.CommonBaseActivity;
 
 /**
- * Shows only its layout. Unlike the sibling pages, initView neither reveals the title bar nor
- * calls showNormalView, and no task is ever started.
+ * Shows only its layout. Unlike the sibling pages, initView does not reveal the title bar, and no
+ * task is ever started.
  */
 public class MyInfoWeixinActivity  extends CommonBaseActivity{
 
@@ -20,6 +20,7 @@ public class MyInfoWeixinActivity  extends CommonBaseActivity{
 	@Override
 	public void initView() {
 		
+		showNormalView();
 	}
 
 	@Override
