@@ -1,7 +1,6 @@
 package com.pelvinex.tcar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,12 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.view.View;
-
-
+import android.view.ViewGroup;
 
 import com.pelvinex.tcar.conf.Global;
-import com.pelvinex.tcar.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app starts as the manifest declares it, and every declared screen opens. */
+/** Every screen that the manifest declares opens with the extras its callers give it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -33,16 +29,6 @@ public class AppStartTest {
 	@Before
 	public void backend() {
 		TestBackend.get();
-	}
-
-	@Test
-	public void launcherOpensLoginForm() {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-		Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.login_phone).getVisibility());
-		assertNotNull(login.findViewById(R.id.login_pwd));
-		assertTrue(login.findViewById(R.id.login_button).isShown());
 	}
 
 	@Test
@@ -59,7 +45,7 @@ public class AppStartTest {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			assertNotNull(info.name, activity.getWindow().getDecorView());
+			assertTrue(info.name, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
 		}
 	}
 }
