@@ -140,9 +140,8 @@ public class MyCarJobsTest {
 		parking(open(w, R.id.mycar_stop), "B3-9");
 		back(w, last);
 		back(w, region(w, R.id.mycar_region, 0, 1, 0));
-		TestBackend.waitFor(() -> "10201|B3-9".equals(b.account(uid).get("region_id") + "|" + b.account(uid).get("address")));
-		TestBackend.idle();
-		assertEquals("苏C11111|B3-9|星海小区", rows(w, R.id.mycar_number, R.id.mycar_stop, R.id.mycar_region));
+		TestBackend.waitFor(() -> "苏C11111|B3-9|星海小区".equals(rows(w, R.id.mycar_number, R.id.mycar_stop, R.id.mycar_region)));
+		assertEquals("10201|B3-9", b.account(uid).get("region_id") + "|" + b.account(uid).get("address"));
 		click(w, R.id.wash_car_gobuy);
 		TestBackend.waitFor(() -> popup().findViewById(R.id.wash_never_show_ll) != null);
 		click(popup(), R.id.wash_never_show_ll);
