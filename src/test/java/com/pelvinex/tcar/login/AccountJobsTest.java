@@ -160,6 +160,8 @@ public class AccountJobsTest {
 	public void logOutReturnsToForm() {
 		TestBackend.get().addAccount("13955550005", "pw");
 		Activity tabs = logIn(launch(), "13955550005", "pw");
+		TextView days = tabs.findViewById(R.id.service_end_date);
+		TestBackend.waitFor(() -> days.length() > 0);
 		Activity info = follow(tabs, R.id.button_left_rl2);
 		assertEquals(MyInfoActivity.class, info.getClass());
 		Activity back = follow(info, R.id.logout_button);
