@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.JsonBaseBean;
 import com.pelvinex.tcar.bean.NoDataJsonBaseBean;
+import com.pelvinex.tcar.bean.login.LoginDataBean;
 import com.pelvinex.tcar.frame.base.CommonBaseFragment;
 import com.pelvinex.tcar.http.HttpArgs;
 import com.pelvinex.tcar.http.NetAide;
@@ -29,10 +30,12 @@ public class ThirdFragment extends CommonBaseFragment {
 	public static final int MYCAR_ADD_CAR_CODE = 5012;
 	public static final int MYCAR_UPDATE_CAR_CODE = 5013;
 	public static final int MYCAR_UPDATE_INFO_CODE = 5011;
+	public static final int MYCAR_CAR_ID_CODE = 5014;
 
 	private RelativeLayout mycar_cname, mycar_brand, mycar_color, mycar_number, mycar_stop, mycar_region;
 	/** Car and user values the backend is known to hold. */
 	private String carInfo, userInfo;
+	private LoginDataBean loginDataBean;
 
 	@Override
 	public int setLayoutId() {
@@ -180,6 +183,10 @@ public class ThirdFragment extends CommonBaseFragment {
 			args_p.put("color_id", DB.getCarColorId(context));
 			args_p.put("license", DB.getCarLicense(context));
 			args_p.put("photo", DB.getCarSavedPhoto(context));
+		} else if (taskId == MYCAR_CAR_ID_CODE) {
+			// 读取新添加车辆的car_id
+			args_p.put("r", "user/login");
+			args_p.put("user_id", DB.getUserId(context));
 		} else {
 			args_p.put("r", "user/updateinfo");
 			args_p.put("user_id", DB.getUserId(context));
@@ -197,6 +204,10 @@ public class ThirdFragment extends CommonBaseFragment {
 
 	@Override
 	public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
+		if (taskId == MYCAR_CAR_ID_CODE) {
+			loginDataBean = JsonUtils.getJsonBean(context, result, LoginDataBean.class);
+			return loginDataBean;
+		}
 		return (NoDataJsonBaseBean) JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
 	}
 
@@ -204,8 +215,13 @@ public class ThirdFragment extends CommonBaseFragment {
 	public void onAfterTaskAction(int taskId) {
 		if (taskId == MYCAR_UPDATE_INFO_CODE) {
 			userInfo = getUserInfo();
+		} else if (taskId == MYCAR_CAR_ID_CODE) {
+			DB.setCarId(context, loginDataBean.getData().getCar_info().getCar_id());
 		} else {
 			carInfo = getCarInfo();
+			if (taskId == MYCAR_ADD_CAR_CODE) {
+				doHandlerTask(MYCAR_CAR_ID_CODE);
+			}
 		}
 	}
 

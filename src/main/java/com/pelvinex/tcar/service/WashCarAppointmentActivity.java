@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.JsonBaseBean;
 import com.pelvinex.tcar.bean.NoDataJsonBaseBean;
+import com.pelvinex.tcar.bean.login.LoginDataBean;
 import com.pelvinex.tcar.bean.service.ExperienceDataBean;
 import com.pelvinex.tcar.frame.DB;
 import com.pelvinex.tcar.frame.base.CommonBaseActivity;
@@ -53,7 +54,9 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
     public static final int WASH_UPDATE_CAR_INFO_NOPHOTO_CODE = 4013;
     public static final int WASH_UPDATE_MY_INFO_CODE = 4011;
     public static final int WASH_CAR_EXPERIENCE_CODE = 4014;
+    public static final int WASH_CAR_ID_CODE = 4015;
     protected ExperienceDataBean experienceDataBean;
+    protected LoginDataBean loginDataBean;
     @Override
     public int setLayoutId() {
         if(DB.getIsVip(mContext)){
@@ -207,6 +210,10 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             args_p.put("r", "user/experience");
             args_p.put("user_id", DB.getUserId(mContext));
             args_p.put("url",getUrl());
+        } else if(requestID == WASH_CAR_ID_CODE){
+            //读取新添加车辆的car_id
+            args_p.put("r", "user/login");
+            args_p.put("user_id", DB.getUserId(mContext));
         }
 
         return NetAide.getJsonByPara(args_p);
@@ -284,6 +291,9 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             experienceDataBean = (ExperienceDataBean) JsonUtils.getJsonBean(mContext, json,
                     ExperienceDataBean.class);
             return experienceDataBean;
+        }else if(requestID == WASH_CAR_ID_CODE) {
+            loginDataBean = JsonUtils.getJsonBean(mContext, json, LoginDataBean.class);
+            return loginDataBean;
         }else {
             //更新信息接口，预约洗车,addcar,updatecarinfo
             return (NoDataJsonBaseBean) JsonUtils.getJsonBean(mContext, json,
@@ -305,7 +315,12 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             Bundle b=new Bundle();
             b.putString("INDENT_CODE",experienceDataBean.getData().getCode());
             Utils.startActivity(mContext,ExpBuyVipActivity.class,b);
+        }else if(requestID == WASH_CAR_ID_CODE){
+            DB.setCarId(mContext, loginDataBean.getData().getCar_info().getCar_id());
         }else{
+            if(requestID == WASH_ADD_CAR_INFO_NOPHOTO_CODE){
+                doHandlerTask(WASH_CAR_ID_CODE);
+            }
             infoValueSet();
         }
     }

@@ -87,6 +87,7 @@ public class MyCarJobsTest {
 		TestBackend.waitFor(() -> "20102".equals(b.account(uid).get("region_id")));
 		assertEquals("李四|B1-22", b.account(uid).get("cname") + "|" + b.account(uid).get("address"));
 		assertEquals("42|6|苏B99999", b.car(uid).get("class_id") + "|" + b.car(uid).get("color_id") + "|" + b.car(uid).get("license"));
+		assertEquals(b.car(uid).get("car_id"), DB.getCarId(m));
 	}
 
 	@Test
@@ -165,20 +166,19 @@ public class MyCarJobsTest {
 	}
 
 	@Test
-	public void trialPageBuysOnlyWithCompleteInfo() {
+	public void trialPageBuysOnceANewAccountFillsItsRows() {
 		String uid = b.addAccount("13606000003", "pw");
-		post("user/addcar", uid, "brand_id", "1", "class_id", "11", "license", "苏E12345");
 		Activity w = open(tabs(uid).get(), R.id.appointment);
 		assertTrue(w instanceof ExpWashCarActivity);
 		assertEquals("普通用户|未购买VIP", texts(w, R.id.service_wash_level, R.id.service_wash_time));
 		click(w, R.id.wash_car_gobuy);
 		toast("请先完善您的信息！");
-		click(w, R.id.mycar_number);
-		toast("请联系客服修改车牌号！");
+		licence(open(w, R.id.mycar_number), "苏E12345");
+		back(w, last);
 		parking(open(w, R.id.mycar_stop), "C2");
 		back(w, last);
 		back(w, region(w, R.id.mycar_region, 1, 0, 0));
-		TestBackend.waitFor(() -> "20101".equals(b.account(uid).get("region_id")));
+		TestBackend.waitFor(() -> "20101".equals(b.account(uid).get("region_id")) && !DB.getCarId(w).isEmpty());
 		click(w, R.id.wash_car_gobuy);
 		assertEquals(ExpBuyVipActivity.class.getName(), TestBackend.nextStarted(w).getComponent().getClassName());
 	}
