@@ -73,7 +73,7 @@ public abstract class CommonBaseActivity extends Activity  implements OnCreateIn
 	
 	/* 设置内容主体布局 */
 	protected void setLayout() {
-		myView = View.inflate(mContext, setLayoutId(), null);
+		myView = getLayoutInflater().inflate(setLayoutId(), normal_page, false);
 		normal_page.addView(myView);
 	}
 	/**
