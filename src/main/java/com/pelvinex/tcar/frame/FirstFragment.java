@@ -126,9 +126,6 @@ public class FirstFragment extends CommonBaseFragment{
 	
 	@Override
 	public void initView() {
-		// TODO 假数据-部分逻辑需要完善
-		DB.setIsVip(context, true);
-
 		View view = View.inflate(context, R.layout.activity_service,null);
 		normal_page.addView(view);
 		

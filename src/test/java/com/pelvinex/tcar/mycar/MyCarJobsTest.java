@@ -29,6 +29,8 @@ import com.pelvinex.tcar.util.PreferencesUtils;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.BackendServer;
 
@@ -168,7 +171,12 @@ public class MyCarJobsTest {
 	@Test
 	public void trialPageBuysOnceANewAccountFillsItsRows() {
 		String uid = b.addAccount("13606000003", "pw");
-		Activity w = open(tabs(uid).get(), R.id.appointment);
+		DB.setUserId(app, uid);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Activity w = open(Robolectric.buildActivity(MyFragmentActivity.class).setup().get(), R.id.appointment);
+		ShadowPausedAsyncTask.reset();
+		held.forEach(Runnable::run);
 		assertTrue(w instanceof ExpWashCarActivity);
 		assertEquals("普通用户|未购买VIP", texts(w, R.id.service_wash_level, R.id.service_wash_time));
 		click(w, R.id.wash_car_gobuy);
