@@ -246,6 +246,7 @@ public class BackendServer {
 			return map("valid", v);
 		}
 		case "user/regist":
+			checkValid(p);
 			return map("user_id", addAccount(p.get("mobile"), p.get("password")));
 		case "user/login": {
 			if (!p.containsKey("mobile")) {
@@ -260,6 +261,7 @@ public class BackendServer {
 			return login(a);
 		}
 		case "user/changepwd": {
+			checkValid(p);
 			Map<String, String> a = byMobile(p.get("mobile"));
 			if (a == null) {
 				throw new Refuse("该手机号未注册");
@@ -440,6 +442,14 @@ public class BackendServer {
 			throw new Refuse("用户不存在");
 		}
 		return a;
+	}
+
+	/** Refuses a regist or changepwd whose valid is not the code user/valid last answered for its mobile. */
+	private void checkValid(Map<String, String> p) {
+		String v = valid.get(p.get("mobile"));
+		if (v == null || !v.equals(p.get("valid"))) {
+			throw new Refuse("验证码错误");
+		}
 	}
 
 	private Map<String, String> byMobile(String mobile) {

@@ -76,20 +76,21 @@ public class ForgetPwdActivity extends CommonBaseActivity {
 					ToastUtil.showLongToast(mContext, "验证码已发出");
 					doHandlerTask(VALID_POST_CODE);
 					timer = new Timer();
+					final Timer countdown = timer;
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							if (inDaoJiShi) {
-								ha.sendEmptyMessage(1);
+								ha.sendMessage(ha.obtainMessage(1, jishi, 0));
 								jishi--;
 								if (jishi == 0) {
 									inDaoJiShi = false;
 								}
 							} else {
 								ha.sendEmptyMessage(2);
-								// 倒计时结束后停止本计时任务
-								cancel();
+								// 倒计时结束后停止本计时器及其线程
+								countdown.cancel();
 							}
 						}
 					}, 1000, 1000);
@@ -116,6 +117,7 @@ public class ForgetPwdActivity extends CommonBaseActivity {
 			httpArgs.put("r", "user/changepwd");
 			httpArgs.put("mobile", regist_phone.getText().toString());
 			httpArgs.put("password", regist_pwd.getText().toString());
+			httpArgs.put("valid", verify_code_et.getText().toString());
 		}else if (taskId == VALID_POST_CODE) {
 			httpArgs.put("r", "user/valid");
 			httpArgs.put("mobile", regist_phone.getText().toString());
@@ -174,14 +176,14 @@ public class ForgetPwdActivity extends CommonBaseActivity {
 	}
 
 
-	int jishi = 60;
+	volatile int jishi = 60;
 
 	Handler ha = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				verify_code_btn.setText(jishi + "秒");
+				verify_code_btn.setText(msg.arg1 + "秒");
 			}
 			if (msg.what == 2) {
 				jishi = 60;
@@ -189,7 +191,7 @@ public class ForgetPwdActivity extends CommonBaseActivity {
 			}
 		};
 	};
-	Boolean inDaoJiShi = false;
+	volatile Boolean inDaoJiShi = false;
 
 	@Override
 	public void onAfterTaskAction(int taskId) {

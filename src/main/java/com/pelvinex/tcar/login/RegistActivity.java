@@ -92,18 +92,19 @@ public class RegistActivity extends CommonBaseActivity {
 						ToastUtil.showLongToast(mContext, "验证码已发出");
 						doHandlerTask(VALID_POST_CODE);
 						timer = new Timer();
+						final Timer countdown = timer;
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								if (inDaoJiShi) {
-									ha.sendEmptyMessage(1);
+									ha.sendMessage(ha.obtainMessage(1, jishi, 0));
 									jishi--;
 									if (jishi == 0) {
 										inDaoJiShi = false;
 									}
 								} else {
 									ha.sendEmptyMessage(2);
-									cancel();
+									countdown.cancel();
 								}
 							}
 						}, 1000, 1000);
@@ -130,6 +131,7 @@ public class RegistActivity extends CommonBaseActivity {
 			httpArgs.put("r", "user/regist");
 			httpArgs.put("mobile", regist_phone.getText().toString());
 			httpArgs.put("password", regist_pwd.getText().toString());
+			httpArgs.put("valid", verify_code_et.getText().toString());
 		} else if (taskId == VALID_POST_CODE) {
 			httpArgs.put("r", "user/valid");
 			httpArgs.put("mobile", regist_phone.getText().toString());
@@ -215,12 +217,12 @@ public class RegistActivity extends CommonBaseActivity {
 
 	Timer timer;
 	TimerTask tt;
-	// 1: show remaining seconds on the button, 2: countdown over, reset the button
+	// 1: show the remaining seconds sent in arg1 on the button, 2: countdown over, reset the button
 	Handler ha = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				verify_code_btn.setText(new StringBuilder(jishi + "").append(
+				verify_code_btn.setText(new StringBuilder(msg.arg1 + "").append(
 						"秒"));
 			}
 			if (msg.what == 2) {
@@ -229,6 +231,6 @@ public class RegistActivity extends CommonBaseActivity {
 			}
 		}
 	};
-	Boolean inDaoJiShi = false;
-	int jishi = 60;
+	volatile Boolean inDaoJiShi = false;
+	volatile int jishi = 60;
 }

@@ -243,7 +243,7 @@ public class BuyVipActivity extends CommonBaseActivity {
 		// vipDataBean was set just before in onAfterTaskGetBean.
 		vipInfoBeans = vipDataBean.getData().getDays();
 		// If fewer than three plans come back, the cards already filled keep their values and the
-		// rest stay unfilled.
+		// rest stay unfilled and are hidden, so no card without a plan can be picked.
 		try {
 			initVipValues(service_buy_vip_month, vipInfoBeans.get(0).getName(),
 					vipInfoBeans.get(0).getPrice(), vipInfoBeans.get(0).getDays());
@@ -252,6 +252,10 @@ public class BuyVipActivity extends CommonBaseActivity {
 			initVipValues(service_buy_vip_year, vipInfoBeans.get(2).getName(),
 					vipInfoBeans.get(2).getPrice(), vipInfoBeans.get(2).getDays());
 		} catch (Exception e) {
+			View[] cards = { service_buy_vip_month, service_buy_vip_season, service_buy_vip_year };
+			for (int i = vipInfoBeans == null ? 0 : vipInfoBeans.size(); i < cards.length; i++) {
+				cards[i].setVisibility(View.GONE);
+			}
 		}
 	}
 }

@@ -40,12 +40,14 @@ public class ExpBuyVipActivity extends BuyVipActivity {
 	@Override
 	public void onAfterTaskAction(int taskId) {
 		// The base cards are filled first; the fourth has its own try, so a missing fourth plan
-		// leaves the other three shown.
+		// leaves the other three shown and hides this card, which then has no plan to pick.
 		super.onAfterTaskAction(taskId);
 		try{
 		initVipValues(service_buy_vip_pay, vipInfoBeans.get(3).getName(),
 				vipInfoBeans.get(3).getPrice(), vipInfoBeans.get(3).getDays());
-		}catch(Exception e){}
+		}catch(Exception e){
+			service_buy_vip_pay.setVisibility(View.GONE);
+		}
 	}
 	
 	protected void selectPay(){

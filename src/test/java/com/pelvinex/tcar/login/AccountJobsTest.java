@@ -130,24 +130,38 @@ public class AccountJobsTest {
 		click(r, R.id.regist_button);
 		TestBackend.waitForToast("该手机号已注册");
 		assertFalse(r.isFinishing());
+		// The code was sent to 13955550002, so the server refuses it for another number.
 		click(r, R.id.regist_button, R.id.regist_phone, "13955550003");
-		TestBackend.waitFor(r::isFinishing);
-		assertTrue(login.isFinishing());
-		assertEquals(MyFragmentActivity.class.getName(), TestBackend.nextStarted(r).getComponent().getClassName());
-		assertEquals("13955550003", TestBackend.get().account(DB.getUserId(ctx)).get("mobile"));
+		TestBackend.waitForToast("验证码错误");
+		assertFalse(r.isFinishing());
 		r.timer.cancel();
+		RegistActivity r2 = (RegistActivity) follow(login, R.id.login_regist);
+		click(r2, R.id.verify_code_btn, R.id.regist_phone, "13955550003");
+		TestBackend.waitFor(() -> !r2.valid.isEmpty());
+		click(r2, R.id.regist_protocol_select);
+		click(r2, R.id.regist_button, R.id.regist_pwd, "pw2", R.id.verify_code_et, r2.valid);
+		TestBackend.waitFor(r2::isFinishing);
+		assertTrue(login.isFinishing());
+		assertEquals(MyFragmentActivity.class.getName(), TestBackend.nextStarted(r2).getComponent().getClassName());
+		assertEquals("13955550003", TestBackend.get().account(DB.getUserId(ctx)).get("mobile"));
+		r2.timer.cancel();
 	}
 
 	@Test
 	public void resetPasswordChangesIt() {
 		TestBackend.get().addAccount("13955550004", "old");
+		TestBackend.get().addAccount("13955550006", "other");
 		Activity login = launch();
 		ForgetPwdActivity f = (ForgetPwdActivity) follow(login, R.id.login_forget_pwd);
 		assertEquals("验证码已发出", click(f, R.id.verify_code_btn, R.id.regist_phone, "13955550004"));
 		TestBackend.waitFor(() -> !f.valid.isEmpty());
 		assertEquals("不要重复发送", click(f, R.id.verify_code_btn));
 		assertEquals("验证码错误", click(f, R.id.forget_button, R.id.regist_pwd, "new", R.id.verify_code_et, "x"));
-		click(f, R.id.forget_button, R.id.verify_code_et, f.valid);
+		// The code was sent to 13955550004: the server keeps it from resetting another number.
+		click(f, R.id.forget_button, R.id.regist_phone, "13955550006", R.id.verify_code_et, f.valid);
+		TestBackend.waitForToast("验证码错误");
+		assertFalse(f.isFinishing());
+		click(f, R.id.forget_button, R.id.regist_phone, "13955550004");
 		TestBackend.waitFor(f::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		f.timer.cancel();

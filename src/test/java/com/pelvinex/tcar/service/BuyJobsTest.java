@@ -14,19 +14,23 @@ import android.widget.TextView;
 
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.TestBackend;
+import com.pelvinex.tcar.bean.service.VipInfoBean;
 import com.pelvinex.tcar.frame.DB;
 import com.pelvinex.tcar.frame.MyFragmentActivity;
 import com.pelvinex.tcar.login.LoginActivity;
 import com.pelvinex.tcar.mycar.MyInfoAccountActivity;
 import com.pelvinex.tcar.mycar.MyInfoActivity;
+import com.pelvinex.tcar.service.adapter.VipAdapter;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +66,10 @@ public class BuyJobsTest {
 
 	/** A plan card as name|price|time. */
 	private static String card(Activity a, int id) {
-		View c = a.findViewById(id);
+		return card(a.findViewById(id));
+	}
+
+	private static String card(View c) {
 		return ((TextView) c.findViewById(R.id.service_buy_vip_item_title)).getText() + "|"
 				+ ((TextView) c.findViewById(R.id.service_buy_vip_item_rmb)).getText() + "|"
 				+ ((TextView) c.findViewById(R.id.service_buy_vip_item_time)).getText();
@@ -187,6 +194,25 @@ public class BuyJobsTest {
 		Map<String, String> order = payByWeixin(pay);
 		assertEquals("30", order.get("price"));
 		assertTrue(order.get("url"), order.get("url").contains("is_experience=1"));
+	}
+
+	@Test
+	public void onlyPlansTheServerSentAreShown() {
+		VipInfoBean plan = new VipInfoBean();
+		plan.setName("包月");
+		plan.setPrice("199");
+		plan.setDays("30");
+		assertEquals("包月|199|服务时长30天", card(new VipAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(plan)).getView(0, null, null)));
+		login("13800000001");
+		ExpBuyVipActivity exp = Robolectric.buildActivity(ExpBuyVipActivity.class).setup().get();
+		TestBackend.waitFor(() -> exp.vipInfoBeans != null);
+		// A plan list of two: the year and one-time cards have no plan behind them.
+		exp.onAfterTask(BuyVipActivity.BUY_VIP_CODE, 0, false, "{\"code\":\"2000\",\"data\":{\"days\":["
+				+ "{\"id\":\"1\",\"name\":\"包月\",\"price\":\"199\",\"days\":\"30\"},"
+				+ "{\"id\":\"2\",\"name\":\"包季\",\"price\":\"549\",\"days\":\"90\"}]}}");
+		assertTrue(exp.findViewById(R.id.service_buy_vip_season).isShown());
+		assertFalse(exp.findViewById(R.id.service_buy_vip_year).isShown());
+		assertFalse(exp.findViewById(R.id.service_buy_vip_pay).isShown());
 	}
 
 	@Test

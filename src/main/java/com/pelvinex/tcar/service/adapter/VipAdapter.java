@@ -54,6 +54,11 @@ public class VipAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Filled like a plan card on the buying screen, for example 服务时长30天.
+		VipInfoBean vipInfoBean = vipInfoBeans.get(position);
+		viewHolder.service_buy_vip_item_title.setText(vipInfoBean.getName());
+		viewHolder.service_buy_vip_item_rmb.setText(vipInfoBean.getPrice());
+		viewHolder.service_buy_vip_item_time.setText("服务时长" + vipInfoBean.getDays() + "天");
 		return convertView;
 	}
 
