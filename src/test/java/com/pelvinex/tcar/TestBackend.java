@@ -1,13 +1,17 @@
 package com.pelvinex.tcar;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.pelvinex.tcar.util.PostWaiting;
+
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -18,8 +22,14 @@ import server.BackendServer;
 public final class TestBackend {
 	private static BackendServer server;
 	private static int port;
+	private static Application app;
 
 	public static synchronized BackendServer get() {
+		// The waiting window is static: one that an earlier test left open belongs to that test's looper.
+		if (app != RuntimeEnvironment.getApplication()) {
+			app = RuntimeEnvironment.getApplication();
+			PostWaiting.popupWindow = null;
+		}
 		try {
 			if (server == null) {
 				server = new BackendServer(new File("stubs/server"));

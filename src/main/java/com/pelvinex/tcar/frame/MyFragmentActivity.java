@@ -421,6 +421,7 @@ public class MyFragmentActivity extends Activity implements View.OnClickListener
 			} catch (Exception e) {
 			}
 		}
+		CommonBaseActivity.activityHolder.remove(this);
 		super.onDestroy();
 	}
 	

@@ -173,7 +173,7 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 			if (showOrderTargetsBean != null) {
 				// The one-second delay lets the list draw before the window dims. This runs on
 				// every load, so each refresh that still finds an order awaiting comment schedules
-				// the popup again.
+				// the popup again; showPopupWindow closes the one before.
 				popupHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 			if (orderTargetsBeans.size() == 0) {
@@ -242,6 +242,10 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 	 * 显示弹出窗口
 	 */
 	private void showPopupWindow(View parent) {
+		// A window still open from an earlier load is closed; the field keeps only the newest.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		backgroundAlpha(0.3f);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.order_popup_window, null);
 		final EditText order_pop_comment = (EditText) contentView.findViewById(R.id.order_pop_comment);
@@ -394,6 +398,13 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 		// 查看第index张图片
 		intent.putExtra("image_index", position);
 		context.startActivity(intent);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A rating window still waiting for its delay would have no screen to show on.
+		popupHandler.removeMessages(0);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class JsonUtils {
 	 * @param mContext
 	 * @param obj
 	 * @param showMsg
-	 * @return 0:正常  1:返回码为2002,提示服务器消息  2:结果为空,请求失败
+	 * @return 0:正常  1:返回码为2002,提示服务器消息  2:结果为空或其他返回码,请求失败
 	 */
 	public static int checkJsonData(Context mContext, Object obj,
 			boolean showMsg) {
@@ -37,8 +37,8 @@ public class JsonUtils {
 			}
 			return 2;
 		}
-		// Codes other than 2000 and 2002 also return 0.
-		return 0;
+		// Codes other than 2000 and 2002 are failed requests too.
+		return 2;
 	}
 	
 	public static <T extends JsonBaseBean> T getJsonBean(Context mContext,String json,Class<T> clazz){

@@ -14,7 +14,7 @@ import com.pelvinex.tcar.R;
 
 public class PostWaiting {
 	/**
-	 * Holds only the most recently shown window, so dismiss() closes only that one.
+	 * Holds only the most recently shown window; showing a new one first dismisses the one before.
 	 */
 	public static PopupWindow popupWindow;
 
@@ -26,6 +26,7 @@ public class PostWaiting {
 	public static void showPopupWindow(final Context context, View parent) {
 		// context must be an Activity, or this cast throws.
 		final Activity activity = (Activity) context;
+		dismiss();
 		// Dims the activity window to 30% opacity. The dismiss listener restores it to 1.
 		backgroundAlpha(activity, 0.3f);
 		// 一个自定义的布局，作为显示的内容

@@ -227,5 +227,7 @@ public class AccountJobsTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(2, check(Global.NET_ERROR, true));
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		// Any other code is a failed request, not a normal answer.
+		assertEquals(2, check("{\"code\":\"2001\",\"msg\":{\"dialog\":\"\"}}", false));
 	}
 }

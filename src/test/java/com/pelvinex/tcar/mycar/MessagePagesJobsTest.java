@@ -15,6 +15,7 @@ import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.TestBackend;
 import com.pelvinex.tcar.frame.DB;
 import com.pelvinex.tcar.frame.MyFragmentActivity;
+import com.pelvinex.tcar.frame.base.CommonBaseActivity;
 import com.pelvinex.tcar.service.BuyVipActivity;
 
 import java.net.ServerSocket;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 5: messages, the static pages and the network-error page against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +81,11 @@ public class MessagePagesJobsTest {
 			}
 			assertShows(page, texts[i]);
 		}
-		Activity vip = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
-		assertShows(open(vip, R.id.service_buy_vip_protocol), "TCar服务协议");
+		ActivityController<BuyVipActivity> vip = Robolectric.buildActivity(BuyVipActivity.class).setup();
+		assertShows(open(vip.get(), R.id.service_buy_vip_protocol), "TCar服务协议");
+		// A closed page is no longer held for clearActivity or clearCurrentActivity.
+		vip.pause().stop().destroy();
+		assertFalse(CommonBaseActivity.activityHolder.contains(vip.get()) || CommonBaseActivity.currentActivityHolder.contains(vip.get()));
 	}
 
 	private static void assertShows(Activity page, String text) {

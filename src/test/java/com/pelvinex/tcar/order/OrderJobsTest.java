@@ -24,6 +24,7 @@ import com.pelvinex.tcar.bean.order.OrderTargetsBean;
 import com.pelvinex.tcar.frame.DB;
 import com.pelvinex.tcar.frame.MyFragmentActivity;
 import com.pelvinex.tcar.frame.adapter.OrderAdapter;
+import com.pelvinex.tcar.frame.base.CommonBaseActivity;
 import com.pelvinex.tcar.image.ImagePagerActivity;
 
 import java.lang.reflect.Method;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ import server.BackendServer;
 public class OrderJobsTest {
 	static final String I = "http://server.example/images/", B = I + "before1.png," + I + "before2.png", A = I + "after1.png";
 	final BackendServer b = TestBackend.get();
+	ActivityController<MyFragmentActivity> c;
 	MyFragmentActivity a;
 	String uid;
 	ListView list;
@@ -58,7 +61,7 @@ public class OrderJobsTest {
 			id = b.addOrder(uid, s, B, A);
 		}
 		DB.setUserId(RuntimeEnvironment.getApplication(), uid);
-		a = Robolectric.buildActivity(MyFragmentActivity.class).setup().get();
+		a = (c = Robolectric.buildActivity(MyFragmentActivity.class)).setup().get();
 		a.findViewById(R.id.myfragment_second_ll).performClick();
 		TestBackend.waitFor(() -> (list = (ListView) a.findViewById(R.id.myorder_list)) != null
 				&& (statuses.length > 0 ? list.getCount() == statuses.length : a.findViewById(R.id.nodata_text).isShown()));
@@ -161,6 +164,15 @@ public class OrderJobsTest {
 		pull();
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		assertSame(last, popup());
+	}
+
+	@Test
+	public void leavingBeforeTheRatingWindowOpens() {
+		open("13700000705", "1");
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertNull(popup());
+		assertFalse(CommonBaseActivity.activityHolder.contains(a));
 	}
 
 	@Test

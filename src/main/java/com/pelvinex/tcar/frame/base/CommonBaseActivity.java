@@ -226,6 +226,13 @@ public abstract class CommonBaseActivity extends Activity  implements OnCreateIn
 	 */
 	public static ArrayList<Activity> currentActivityHolder = new ArrayList<Activity>();
 	
+	@Override
+	protected void onDestroy() {
+		activityHolder.remove(this);
+		currentActivityHolder.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 关闭打开的activities
 	 */
