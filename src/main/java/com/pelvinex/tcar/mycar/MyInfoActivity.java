@@ -359,6 +359,11 @@ public class MyInfoActivity extends CommonBaseActivity {
 			} catch (IOException e) {
 
 			}
+			if (photo == null) {
+				Utils.dismissDialog();
+				ToastUtil.showShortToast(mContext, "上传图片失败！");
+				return;
+			}
 			File dir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -395,7 +400,11 @@ public class MyInfoActivity extends CommonBaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			saveImage(photo, path);
+			if (!saveImage(photo, path)) {
+				Utils.dismissDialog();
+				ToastUtil.showShortToast(mContext, "上传图片失败！");
+				return;
+			}
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			myinfo_head.setImageBitmap(bitmap);
 			picturePath = path;
@@ -429,12 +438,10 @@ public class MyInfoActivity extends CommonBaseActivity {
 	 * Overwrites any existing file. Returns false on any exception, including a null photo.
 	 */
 	public boolean saveImage(Bitmap photo, String spath) {
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(spath, false));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(spath, false))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,8 +474,8 @@ public class MyInfoActivity extends CommonBaseActivity {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个data进行计算即可
 		int be = 1;// be=1表示不缩放
 		// Only the longer side is checked against 1000. For example, 2500x1800 gives be = 2, so it
-		// decodes at about 1250x900. Equal width and height match neither branch, so be stays 1.
-		if (originalWidth > originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// decodes at about 1250x900. Equal width and height take the width branch.
+		if (originalWidth >= originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (originalWidth / ww);
 		} else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (originalHeight / hh);
@@ -523,10 +530,11 @@ public class MyInfoActivity extends CommonBaseActivity {
 
 					try {
 						fos = new FileOutputStream(file);
-					} catch (FileNotFoundException e) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						fos.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 					String url = "http://api.example/index.php?r=user/uploadimage";
 					try {
 						String uploadFile = NetAide.uploadFile(file, url);
@@ -543,10 +551,11 @@ public class MyInfoActivity extends CommonBaseActivity {
 							// just stored.
 							uploadHandler.sendEmptyMessage(0);
 						}else{
-							ToastUtil.showShortToast(mContext, "上传图片失败！");
+							uploadHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadHandler.sendEmptyMessage(1);
 					}
 
 				}
@@ -554,19 +563,24 @@ public class MyInfoActivity extends CommonBaseActivity {
 			});
 			thread.start();
 		} else {
+			Utils.dismissDialog();
 			Utils.showDialog2(mContext, "您的网络无连接", "提示");
 		}
 	}
 
 	/**
-	 * Created as a field, so it uses the looper of the thread that builds the activity. Only
-	 * message 0 is handled.
+	 * Created as a field, so it uses the looper of the thread that builds the activity. Message 0
+	 * starts the profile update, and message 1 reports a failed upload.
 	 */
 	private Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				doHandlerTask(MY_INFO_UPLOAD_HEAD_CODE);
+				break;
+			case 1:
+				Utils.dismissDialog();
+				ToastUtil.showShortToast(mContext, "上传图片失败！");
 				break;
 			default:
 				break;

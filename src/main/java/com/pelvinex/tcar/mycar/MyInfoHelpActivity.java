@@ -259,6 +259,9 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 
 			} catch (IOException e) {
 			}
+			if (bm == null) {
+				return;
+			}
 
 			// 在公共图片目录下创建图片路径
 			File dir = new File(Environment
@@ -295,7 +298,9 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 				e1.printStackTrace();
 			}
 
-			saveImage(PhotoBitmap, path);
+			if (!saveImage(PhotoBitmap, path)) {
+				return;
+			}
 			Bitmap bp = BitmapFactory.decodeFile(path);
 			my_info_help_image.setImageBitmap(bp);
 			picturePath = path;
@@ -327,12 +332,10 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 	 * Overwrites spath with a JPEG at quality 100. Any exception is logged and gives false.
 	 */
 	public boolean saveImage(Bitmap photo, String spath) {
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(spath, false));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(spath, false))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,7 +370,7 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 		float ww = 1000f;// 这里设置宽度为1000f
 		// 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (originalWidth > originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (originalWidth >= originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (originalWidth / ww);
 		} else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (originalHeight / hh);
@@ -427,27 +430,29 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(file);
-					} catch (FileNotFoundException e1) {
+						compressBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						fos.close();
+					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-					compressBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 					String requestURL = "http://tcar.example/index.php?r=user/uploadimage"; // 上传服务器的地址
 					try {
 						HttpResult result = NetAide.parseToHttpData(NetAide
 								.uploadFile(file, requestURL));
 						JSONObject jo = new JSONObject(result.data);
-						// A reply without "image" throws, is only logged, and the suggestion is
-						// then not submitted.
+						// A reply without "image" throws and is reported as a failed upload; the
+						// suggestion is then not submitted.
 						imageUrl = jo.getString("image");
 						if (!StringUtils.isEmpty(imageUrl)) {
 							// uploadHandler is created on the main thread, so the submit starts
 							// there rather than on this worker thread.
 							uploadHandler.sendEmptyMessage(0x000);
 						} else {
-							ToastUtil.showShortToast(mContext, "上传图片失败！");
+							uploadHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadHandler.sendEmptyMessage(1);
 					}
 				}
 			});
@@ -461,9 +466,12 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 	private Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only what 0 is acted on, and it is sent only after a non-empty image URL comes back.
+			// what 0 is sent only after a non-empty image URL comes back, and 1 after a failed upload.
 			case 0x000:// 上传图片成功
 				doHandlerTask(code);// 提交意见
+				break;
+			case 1:
+				ToastUtil.showShortToast(mContext, "上传图片失败！");
 				break;
 			default:
 				break;

@@ -21,9 +21,13 @@ import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.TestBackend;
 import com.pelvinex.tcar.frame.DB;
 import com.pelvinex.tcar.login.LoginActivity;
+import com.pelvinex.tcar.util.PostWaiting;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -157,8 +161,35 @@ public class ProfileJobsTest {
 		offline(a);
 		shadowOf(a).receiveResult(req, Activity.RESULT_OK, null);
 		assertEquals("您的网络无连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(PostWaiting.popupWindow.isShowing());
 		TestBackend.idle();
 		assertEquals(up, b.uploads());
+	}
+
+	@Test
+	public void headPhotoThatCannotBeReadOrUploadedSaysSo() throws Exception {
+		Activity a = settings(null);
+		List<String> up = b.uploads();
+		Intent req = pick(a, R.id.myinfo_head_rl, R.id.textview1);
+		new File(Environment.getExternalStorageDirectory(), "temp.jpg").delete();
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, null);
+		assertEquals("上传图片失败！", ShadowToast.getTextOfLatestToast());
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		down.createContext("/", x -> x.sendResponseHeaders(500, -1));
+		down.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		try {
+			ShadowToast.reset();
+			req = pick(a, R.id.myinfo_head_rl, R.id.textview2);
+			shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().setData(jpeg(new File(a.getCacheDir(), "p.jpg"))));
+			TestBackend.waitForToast("上传图片失败！");
+			assertFalse(PostWaiting.popupWindow.isShowing());
+		} finally {
+			TestBackend.get();
+			down.stop(0);
+		}
+		assertEquals(up, b.uploads());
+		assertEquals("", b.account(uid).get("photo"));
 	}
 
 	@Test
