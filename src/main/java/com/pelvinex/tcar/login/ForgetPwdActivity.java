@@ -125,6 +125,15 @@ public class ForgetPwdActivity extends CommonBaseActivity {
 		return NetAide.getJsonByPara(httpArgs);
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {

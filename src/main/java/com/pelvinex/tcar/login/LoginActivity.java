@@ -86,6 +86,15 @@ public class LoginActivity extends CommonBaseActivity {
 		return NetAide.getJsonByPara(httpArgs);
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {

@@ -139,6 +139,15 @@ public class RegistActivity extends CommonBaseActivity {
 		return (Object) NetAide.getJsonByPara(httpArgs);
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int taskId, int what, boolean isSilent, Exception e) {
 	}

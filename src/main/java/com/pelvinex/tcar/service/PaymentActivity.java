@@ -146,6 +146,15 @@ public class PaymentActivity extends CommonBaseActivity {
 		return "http://carwash.example/index.php?" + args_p.toString();
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int taskId, int num, boolean isShowDlg, Exception exception) {
 	}

@@ -236,6 +236,15 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
 
         return "http://carwash.example/index.php?"+args_p.toString();
     }
+    /**
+     * A failed request keeps the page on screen, with the failure toast: 重新加载 would send a booking
+     * instead of the request that failed.
+     */
+    @Override
+    protected void showNetErrView() {
+        showNormalView();
+    }
+
     @Override
     public void onTaskError(int requestID, int taskNum, boolean isLoadMore, Exception e) {
     }

@@ -100,6 +100,15 @@ public class AccountJobsTest {
 		assertEquals("请输入密码", click(login, R.id.login_button, R.id.login_phone, "13955550001"));
 		click(login, R.id.login_button, R.id.login_pwd, "bad");
 		TestBackend.waitForToast("密码错误");
+		// Offline, the form stays with what was typed, not a reload page that reloads nothing.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(login, R.id.login_button);
+			TestBackend.waitForToast("请求失败");
+		} finally {
+			TestBackend.get();
+		}
+		assertTrue(login.findViewById(R.id.login_phone).isShown());
 		assertEquals(MyFragmentActivity.class, logIn(login, "13955550001", "pw").getClass());
 		assertEquals("13955550001", DB.getUserMobile(ctx));
 		assertTrue(DB.hasLogin(ctx));

@@ -141,6 +141,16 @@ public class MyCarJobsTest {
 		licence(open(w, R.id.mycar_number), "苏C11111");
 		back(w, last);
 		TestBackend.waitFor(() -> "苏C11111".equals(b.car(uid).get("license")));
+		// Offline, a failed update keeps the page, not a reload page whose 重新加载 books a wash.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			parking(open(w, R.id.mycar_stop), "B3-8");
+			back(w, last);
+			toast("请求失败");
+		} finally {
+			TestBackend.get();
+		}
+		assertTrue(w.findViewById(R.id.mycar_stop).isShown());
 		parking(open(w, R.id.mycar_stop), "B3-9");
 		back(w, last);
 		back(w, region(w, R.id.mycar_region, 0, 1, 0));
