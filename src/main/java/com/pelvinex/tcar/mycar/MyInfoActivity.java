@@ -208,6 +208,15 @@ public class MyInfoActivity extends CommonBaseActivity {
 		return NetAide.getJsonByPara(httpArgs);
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int sessionId, int taskId, boolean isShowDialog,
 			Exception e) {

@@ -130,6 +130,15 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 		return NetAide.getJsonByPara(mArgs);
 	}
 
+	/**
+	 * A failed request keeps the page on screen, with the failure toast: 重新加载 would have
+	 * nothing to reload here.
+	 */
+	@Override
+	protected void showNetErrView() {
+		showNormalView();
+	}
+
 	@Override
 	public void onTaskError(int taskId, int num, boolean isShowDialog, Exception e) {
 

@@ -69,6 +69,8 @@ public class ImageLoader {
 		dir.mkdirs();
 		File file = new File(dir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
+			// Written under a name of this thread's first, so no other load decodes a half-written file.
+			File tmp = new File(dir, file.getName() + "." + Thread.currentThread().getId());
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
@@ -77,7 +79,7 @@ public class ImageLoader {
 					return null;
 				}
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
+				OutputStream os = new FileOutputStream(tmp);
 				byte[] buf = new byte[4096];
 				int len;
 				while ((len = is.read(buf)) != -1) {
@@ -86,9 +88,10 @@ public class ImageLoader {
 				os.close();
 				is.close();
 				conn.disconnect();
+				tmp.renameTo(file);
 			} catch (Exception e) {
 				e.printStackTrace();
-				file.delete();
+				tmp.delete();
 				return null;
 			}
 		}
