@@ -153,11 +153,11 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 			// Stops the spinner for both the first load and pull-to-refresh, since both use this
 			// task code.
 			mSwipeLayout.setRefreshing(false);// 关闭刷新
-			orderDataBean = (OrderDataBean) JsonUtils.getJsonBean(context, result, OrderDataBean.class);
+			orderDataBean = JsonUtils.getJsonBean(context, result, OrderDataBean.class);
 			jsonBaseBean = orderDataBean;
 		} else if (ORDER_COMMENT_CODE == what) {
 			Utils.dismissDialog();
-			jsonBaseBean = (NoDataJsonBaseBean) JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
+			jsonBaseBean = JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
 		}
 		return jsonBaseBean;
 	}

@@ -208,7 +208,7 @@ public class ThirdFragment extends CommonBaseFragment {
 			loginDataBean = JsonUtils.getJsonBean(context, result, LoginDataBean.class);
 			return loginDataBean;
 		}
-		return (NoDataJsonBaseBean) JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
+		return JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class RegistActivity extends CommonBaseActivity {
 			httpArgs.put("r", "user/valid");
 			httpArgs.put("mobile", regist_phone.getText().toString());
 		}
-		return (Object) NetAide.getJsonByPara(httpArgs);
+		return NetAide.getJsonByPara(httpArgs);
 	}
 
 	/**
@@ -200,11 +200,11 @@ public class RegistActivity extends CommonBaseActivity {
 		JsonBaseBean jsonBaseBean = null;
 		if (taskId == REGIST_POST_CODE) {
 			Utils.dismissDialog();
-			registDataBean = (RegistDataBean) JsonUtils.getJsonBean(mContext, result,
+			registDataBean = JsonUtils.getJsonBean(mContext, result,
 					RegistDataBean.class);
 			jsonBaseBean = registDataBean;
 		} else if (taskId == VALID_POST_CODE) {
-			validDataBean = (ValidDataBean) JsonUtils.getJsonBean(mContext, result,
+			validDataBean = JsonUtils.getJsonBean(mContext, result,
 					ValidDataBean.class);
 			jsonBaseBean = validDataBean;
 		}

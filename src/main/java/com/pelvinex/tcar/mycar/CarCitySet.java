@@ -104,7 +104,7 @@ public class CarCitySet extends CommonBaseActivity {
 
     @Override
     public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
-        carCityDataBean = (CarCityDataBean) JsonUtils.getJsonBean(mContext, result,
+        carCityDataBean = JsonUtils.getJsonBean(mContext, result,
                 CarCityDataBean.class);
         return carCityDataBean;
     }

@@ -94,7 +94,7 @@ public class CarColorSet extends CommonBaseActivity {
 
     @Override
     public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
-        carColorDataBean = (CarColorDataBean) JsonUtils.getJsonBean(mContext, result,
+        carColorDataBean = JsonUtils.getJsonBean(mContext, result,
                 CarColorDataBean.class);
         return carColorDataBean;
     }

@@ -108,7 +108,7 @@ public class CarProvinceSet extends CommonBaseActivity {
 	@Override
 	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
 		// Kept in a field because onAfterTaskAction reads the parsed data from here.
-		carProvinceDataBean = (CarProvinceDataBean) JsonUtils.getJsonBean(mContext, src,CarProvinceDataBean.class);
+		carProvinceDataBean = JsonUtils.getJsonBean(mContext, src,CarProvinceDataBean.class);
 		return carProvinceDataBean;
 	}
 

@@ -124,7 +124,7 @@ public class CarRegionSet extends CommonBaseActivity {
 
 	@Override
 	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
-		carRegionsDataBean = (CarRegionsDataBean) JsonUtils.getJsonBean(mContext, src,CarRegionsDataBean.class);
+		carRegionsDataBean = JsonUtils.getJsonBean(mContext, src,CarRegionsDataBean.class);
 		return carRegionsDataBean;
 	}
 

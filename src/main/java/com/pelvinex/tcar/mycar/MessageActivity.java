@@ -89,7 +89,7 @@ public class MessageActivity extends CommonBaseActivity{
 		// Unlike the other screens, this one switches to the normal view here, before the response
 		// is parsed.
 		showNormalView();
-		messageListDataBean = (MessageListDataBean) JsonUtils.getJsonBean(mContext, src,MessageListDataBean.class);
+		messageListDataBean = JsonUtils.getJsonBean(mContext, src,MessageListDataBean.class);
 		return messageListDataBean;
 	}
 

@@ -265,9 +265,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 	public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
 		// Closes the progress dialog opened in onActivityResult when a photo was picked.
 		Utils.dismissDialog();
-		NoDataJsonBaseBean bean = (NoDataJsonBaseBean) JsonUtils.getJsonBean(
-				mContext, result, NoDataJsonBaseBean.class);
-		return bean;
+		return JsonUtils.getJsonBean(mContext, result, NoDataJsonBaseBean.class);
 	}
 
 	@Override
@@ -296,8 +294,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(Intent.ACTION_GET_CONTENT);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/jpeg");
 				startActivityForResult(intent, 108);
@@ -357,8 +354,8 @@ public class MyInfoActivity extends CommonBaseActivity {
 		}
 		// Gallery path: the picked image is saved at quality 50 under Pictures/liaotiao/pic. That
 		// file is then shown and uploaded.
-		if ((resultCode == (Activity.RESULT_OK) && requestCode == (106))
-				|| (resultCode == (Activity.RESULT_OK) && requestCode == (108))) {
+		if ((resultCode == Activity.RESULT_OK && requestCode == 106)
+				|| (resultCode == Activity.RESULT_OK && requestCode == 108)) {
 			Utils.showProgressDialog(mContext);
 			Bitmap photo = null;
 			ContentResolver resolver = mContext.getContentResolver();

@@ -498,9 +498,7 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 	public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
 		// Closes the progress dialog opened in onBeforeTask.
 		Utils.dismissDialog();
-		NoDataJsonBaseBean bean = (NoDataJsonBaseBean) JsonUtils.getJsonBean(
-				mContext, result, NoDataJsonBaseBean.class);
-		return bean;
+		return JsonUtils.getJsonBean(mContext, result, NoDataJsonBaseBean.class);
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public class SelectCar extends CommonBaseActivity {
 	@Override
 	public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
 		// The parsed result becomes the full data set that searches filter from.
-		brandDataBean = (BrandDataBean) JsonUtils.getJsonBean(mContext, result, BrandDataBean.class);
+		brandDataBean = JsonUtils.getJsonBean(mContext, result, BrandDataBean.class);
 		return brandDataBean;
 	}
 

@@ -297,7 +297,7 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
     public JsonBaseBean onAfterTaskGetBean(String json, int requestID) {
         Utils.dismissDialog();
         if(requestID == WASH_CAR_EXPERIENCE_CODE) {
-            experienceDataBean = (ExperienceDataBean) JsonUtils.getJsonBean(mContext, json,
+            experienceDataBean = JsonUtils.getJsonBean(mContext, json,
                     ExperienceDataBean.class);
             return experienceDataBean;
         }else if(requestID == WASH_CAR_ID_CODE) {
@@ -305,7 +305,7 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             return loginDataBean;
         }else {
             //更新信息接口，预约洗车,addcar,updatecarinfo
-            return (NoDataJsonBaseBean) JsonUtils.getJsonBean(mContext, json,
+            return JsonUtils.getJsonBean(mContext, json,
                     NoDataJsonBaseBean.class);
         }
     }
@@ -342,7 +342,7 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
                 R.layout.wash_warning_popup_window, null);
         Button wash_i_know_button=(Button)contentView.findViewById(R.id.wash_i_know_button);
         LinearLayout wash_never_show_ll=(LinearLayout)contentView.findViewById(R.id.wash_never_show_ll);
-        final View wash_never_show_select=(View)contentView.findViewById(R.id.wash_never_show_select);
+        final View wash_never_show_select=contentView.findViewById(R.id.wash_never_show_select);
         wash_i_know_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -201,7 +201,7 @@ public abstract class CommonBaseActivity extends Activity  implements OnCreateIn
     			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     			
     		}else{
-    			low_version_view = (View) findViewById(R.id.low_version_view);
+    			low_version_view = findViewById(R.id.low_version_view);
     			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) top_rl.getLayoutParams();  
     			int left = 0;
     			int top = Utils.getFinalLength(mContext, CommonBaseActivity.low_version_margin_top); 
