@@ -27,6 +27,7 @@ import com.pelvinex.tcar.annotation.UtilReadMark;
 import com.pelvinex.tcar.frame.base.CommonBaseActivity;
 import com.pelvinex.tcar.mycar.MessageActivity;
 import com.pelvinex.tcar.mycar.MyInfoActivity;
+import com.pelvinex.tcar.service.WashCarAppointmentActivity;
 import com.pelvinex.tcar.util.Utils;
 
 /**
@@ -157,7 +158,7 @@ public class MyFragmentActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"NOTIFY_CHANGE_ORDER_BROADCAST_TAG")) {
+					WashCarAppointmentActivity.NOTIFY_CHANGE_ORDER_BROADCAST_TAG)) {
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -165,7 +166,7 @@ public class MyFragmentActivity extends Activity implements View.OnClickListener
 
 	private void initReceiver() {
 		IntentFilter intentFilter = new IntentFilter(
-				"NOTIFY_CHANGE_ORDER_BROADCAST_TAG");
+				WashCarAppointmentActivity.NOTIFY_CHANGE_ORDER_BROADCAST_TAG);
 		myOrderChangeReceiver = new MyOrderChangeReceiver();
 		registerReceiver(myOrderChangeReceiver, intentFilter);
 	}

@@ -455,7 +455,7 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 						if (!StringUtils.isEmpty(imageUrl)) {
 							// uploadHandler is created on the main thread, so the submit starts
 							// there rather than on this worker thread.
-							uploadHandler.sendEmptyMessage(0x000);
+							uploadHandler.sendEmptyMessage(0);
 						} else {
 							uploadHandler.sendEmptyMessage(1);
 						}
@@ -476,7 +476,7 @@ public class MyInfoHelpActivity extends CommonBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// what 0 is sent only after a non-empty image URL comes back, and 1 after a failed upload.
-			case 0x000:// 上传图片成功
+			case 0:// 上传图片成功
 				doHandlerTask(code);// 提交意见
 				break;
 			case 1:

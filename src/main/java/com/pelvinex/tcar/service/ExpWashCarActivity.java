@@ -72,10 +72,10 @@ public class ExpWashCarActivity extends WashCarAppointmentActivity {
 		case R.id.mycar_number: {
 			// A license can be entered only while none is stored; after that only a toast appears.
 			if (StringUtils.isEmpty(DB.getCarLicense(mContext))) {
-				// Each request code tells the returned result apart: 1234 license, 4321 parking
-				// spot, 3323 region.
+				// Each request code tells the returned result apart: license, parking spot
+				// and region each have their own.
 				Utils.startActivityForResult(mContext, CarLicenseSet.class,
-						null, 1234);
+						null, WASH_REQUEST_CODE_ONE);
 			} else {
 				ToastUtil.showLongToast(mContext, "请联系客服修改车牌号！");
 			}
@@ -84,14 +84,14 @@ public class ExpWashCarActivity extends WashCarAppointmentActivity {
 		case R.id.mycar_stop: {
 			// The parking spot can always be edited.
 			Utils.startActivityForResult(mContext, CarAddressSet.class, null,
-					4321);
+					WASH_REQUEST_CODE_TWO);
 			break;
 		}
 		case R.id.mycar_region: {
 			// Like the license, a region can be chosen only while none is stored.
 			if (StringUtils.isEmpty(DB.getUserRegion(mContext))) {
 				Utils.startActivityForResult(mContext, CarProvinceSet.class,
-						null, 3323);
+						null, WASH_REQUEST_CODE_THREE);
 			} else {
 				ToastUtil.showLongToast(mContext, "请联系客服修改您的小区");
 			}

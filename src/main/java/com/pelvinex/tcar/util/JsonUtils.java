@@ -3,6 +3,7 @@ package com.pelvinex.tcar.util;
 import android.content.Context;
 
 import com.pelvinex.tcar.bean.JsonBaseBean;
+import com.pelvinex.tcar.conf.Global;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -20,9 +21,9 @@ public class JsonUtils {
 		// Throws ClassCastException if obj is not a JsonBaseBean. A null obj passes through.
 		JsonBaseBean baseBean = (JsonBaseBean) obj;
 		if (baseBean != null) {
-			if ("2000".equals(baseBean.getCode())) {
+			if (Global.SUCCESS_CODE.equals(baseBean.getCode())) {
 				return 0;
-			} else if ("2002".equals(baseBean.getCode())) {
+			} else if (Global.FAIL_CODE.equals(baseBean.getCode())) {
 				// For 2002 the server's dialog text is shown, so getMsg() must be non-null here.
 				String msg = baseBean.getMsg().getDialog();
 				if (showMsg) {

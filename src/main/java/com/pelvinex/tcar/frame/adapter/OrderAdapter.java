@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.order.OrderTargetsBean;
+import com.pelvinex.tcar.frame.SecondFragment;
 import com.pelvinex.tcar.image.ImagePagerActivity;
 import com.pelvinex.tcar.util.ImageLoader;
 import com.pelvinex.tcar.util.StringUtils;
@@ -70,9 +71,9 @@ public class OrderAdapter extends BaseAdapter {
 		final ViewHolder viewHolder = new ViewHolder();
 
 		View view;
-		// Written as "0".equals(...) so that a null status falls through to the complete layout
-		// instead of throwing.
-		if ("0".equals(orderTargetsBean.getWash_status())) {
+		// Written as WASH_COMMIT.equals(...) so that a null status falls through to the complete
+		// layout instead of throwing.
+		if (SecondFragment.WASH_COMMIT.equals(orderTargetsBean.getWash_status())) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.myorder_item_commit, null);
 
 			view.setTag(viewHolder);

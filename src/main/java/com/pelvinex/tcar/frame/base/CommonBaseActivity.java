@@ -62,7 +62,7 @@ public abstract class CommonBaseActivity extends Activity  implements OnCreateIn
 	 * 沉浸式
 	 */
 	protected void kitcatValue(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			kitcatSet();
 		}
 	}
@@ -197,7 +197,7 @@ public abstract class CommonBaseActivity extends Activity  implements OnCreateIn
     		top_rl = (RelativeLayout) findViewById(R.id.top_rl);
     		
     		//版本大于等于19时使用透明状态栏
-    		if (Build.VERSION.SDK_INT >= 19) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     			
     		}else{

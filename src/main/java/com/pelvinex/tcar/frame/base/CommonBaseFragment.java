@@ -46,7 +46,7 @@ public abstract class CommonBaseFragment extends Fragment implements OnCreateIni
 	 * 沉浸式
 	 */
 	protected void kitcatValue(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			kitcatSet();
 		}
 	}
