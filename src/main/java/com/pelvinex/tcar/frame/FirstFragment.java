@@ -211,12 +211,12 @@ private void initialize() {
 	}
 
 	@Override
-	public void onBeforeTask(int taskId, int internetMark, boolean showWaitDialog) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 		
 	}
 
 	@Override
-	public Object onTask(int taskId, int internetMark, boolean showWaitDialog, Object... params) throws Exception {
+	public Object onTask(int taskId, int num, boolean isShowDlg, Object... params) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		
 		if (taskId == GALLERY_HANDLER_CODE){
@@ -294,7 +294,7 @@ private void initialize() {
 	}
 
 	@Override
-	public void onTaskError(int taskId, int internetMark, boolean showWaitDialog, Exception e) {
+	public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 		
 	}
 

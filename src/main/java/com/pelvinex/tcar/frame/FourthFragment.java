@@ -41,12 +41,12 @@ public class FourthFragment extends CommonBaseFragment{
 	}
 
 	@Override
-	public void onBeforeTask(int taskId, int internetMark, boolean showWaitDialog) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 		
 	}
 
 	@Override
-	public Object onTask(int taskId, int internetMark, boolean showWaitDialog, Object... params) throws Exception {
+	public Object onTask(int taskId, int num, boolean isShowDlg, Object... params) throws Exception {
 		// Returns null without building any request.
 		return null;
 	}
@@ -62,7 +62,7 @@ public class FourthFragment extends CommonBaseFragment{
 	}
 
 	@Override
-	public void onTaskError(int taskId, int internetMark, boolean showWaitDialog, Exception e) {
+	public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 		
 	}
 

@@ -120,21 +120,21 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onBeforeTask(int what, int itemPosition, boolean flgRelease) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 		// Only comment submission shows a progress dialog; the list load relies on the swipe
 		// spinner instead.
-		if (ORDER_COMMENT_CODE == what) {
+		if (ORDER_COMMENT_CODE == taskId) {
 			Utils.showProgressDialog(context);
 		}
 	}
 
 	@Override
-	public Object onTask(int what, int itemPosition, boolean flgRelease, Object... args) throws Exception {
+	public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
-		if (GET_MY_ORDER_CODE == what) {
+		if (GET_MY_ORDER_CODE == taskId) {
 			httpArgs.put("r", "user/targetlist");
 			httpArgs.put("user_id", DB.getUserId(context));
-		} else if (ORDER_COMMENT_CODE == what) {
+		} else if (ORDER_COMMENT_CODE == taskId) {
 			httpArgs.put("r", "user/comment");
 			httpArgs.put("indent_id", showOrderTargetsBean.getIndent_id());
 			// The rating is sent as float text, so four stars goes out as "4.0".
@@ -145,9 +145,9 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String result, int what) {
+	public JsonBaseBean onAfterTaskGetBean(String result, int taskId) {
 		JsonBaseBean jsonBaseBean = null;
-		if (GET_MY_ORDER_CODE == what) {
+		if (GET_MY_ORDER_CODE == taskId) {
 			// 取消空白页,显示正常view
 			showNormalView();
 			// Stops the spinner for both the first load and pull-to-refresh, since both use this
@@ -155,7 +155,7 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 			mSwipeLayout.setRefreshing(false);// 关闭刷新
 			orderDataBean = JsonUtils.getJsonBean(context, result, OrderDataBean.class);
 			jsonBaseBean = orderDataBean;
-		} else if (ORDER_COMMENT_CODE == what) {
+		} else if (ORDER_COMMENT_CODE == taskId) {
 			Utils.dismissDialog();
 			jsonBaseBean = JsonUtils.getJsonBean(context, result, NoDataJsonBaseBean.class);
 		}
@@ -163,8 +163,8 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
-		if (GET_MY_ORDER_CODE == what) {
+	public void onAfterTaskAction(int taskId) {
+		if (GET_MY_ORDER_CODE == taskId) {
 			// The list is replaced on every load, so the pending-comment order is looked up again
 			// from the new list rather than kept from before.
 			orderTargetsBeans = orderDataBean.getData().getTargets();
@@ -181,7 +181,7 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 			} else {
 				nodata_text.setVisibility(View.GONE);
 			}
-		}else if(ORDER_COMMENT_CODE == what){
+		}else if(ORDER_COMMENT_CODE == taskId){
 			// This bean is the same object held in orderTargetsBeans, so updating it in place and
 			// calling dataChange shows the new rating without reloading.
 			showOrderTargetsBean.setStar(rating+"");
@@ -207,7 +207,7 @@ public class SecondFragment extends CommonBaseFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onTaskError(int what, int itemPosition, boolean flgRelease, Exception e) {
+	public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 
 	}
 	

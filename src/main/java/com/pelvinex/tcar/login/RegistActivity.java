@@ -118,14 +118,14 @@ public class RegistActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int taskId, int what, boolean isSilent) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 		 if (taskId == REGIST_POST_CODE) {
 		 Utils.showProgressDialog(mContext);
 		 }
 	}
 
 	@Override
-	public Object onTask(int taskId, int what, boolean isSilent, Object... args) throws Exception {
+	public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		if (taskId == REGIST_POST_CODE) {
 			httpArgs.put("r", "user/regist");
@@ -149,7 +149,7 @@ public class RegistActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onTaskError(int taskId, int what, boolean isSilent, Exception e) {
+	public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 	}
 
 	private boolean checkData() {

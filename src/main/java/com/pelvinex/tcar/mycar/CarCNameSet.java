@@ -53,17 +53,17 @@ public class CarCNameSet extends CommonBaseActivity {
     }
 
     @Override
-    public void onBeforeTask(int taskId, int what, boolean isSilent) {
+    public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 
     }
 
     @Override
-    public Object onTask(int taskId, int what, boolean isSilent, Object... args) throws Exception {
+    public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
         return null;
     }
 
     @Override
-    public void onTaskError(int taskId, int what, boolean isSilent, Exception e) {
+    public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 
     }
 

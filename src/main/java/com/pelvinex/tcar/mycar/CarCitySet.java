@@ -79,12 +79,12 @@ public class CarCitySet extends CommonBaseActivity {
     }
 
     @Override
-    public void onBeforeTask(int taskId, int what, boolean isSilent) {
+    public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 
     }
 
     @Override
-    public Object onTask(int taskId, int what, boolean isSilent, Object... args) throws Exception {
+    public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
         HttpArgs httpArgs = new HttpArgs();
         httpArgs.put("r", "user/citylist");
         httpArgs.put("province_id", provinceId);
@@ -92,7 +92,7 @@ public class CarCitySet extends CommonBaseActivity {
     }
 
     @Override
-    public void onTaskError(int taskId, int what, boolean isSilent, Exception e) {
+    public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 
     }
 

@@ -69,12 +69,12 @@ public class CarColorSet extends CommonBaseActivity {
     }
 
     @Override
-    public void onBeforeTask(int taskId, int what, boolean isSilent) {
+    public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 
     }
 
     @Override
-    public Object onTask(int taskId, int what, boolean isSilent, Object... args) throws Exception {
+    public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
         HttpArgs httpArgs = new HttpArgs();
         httpArgs.put("r", "user/colorlist");
         httpArgs.put("class_id", DB.getCarClassId(mContext));
@@ -82,7 +82,7 @@ public class CarColorSet extends CommonBaseActivity {
     }
 
     @Override
-    public void onTaskError(int taskId, int what, boolean isSilent, Exception e) {
+    public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
 
     }
 

@@ -59,7 +59,7 @@ public class CarLicenseSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int what, int action, boolean taskShowDlg) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 	}
 
 	/**
@@ -143,14 +143,14 @@ public class CarLicenseSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public Object onTask(int what, int action, boolean taskShowDlg,
+	public Object onTask(int taskId, int num, boolean isShowDlg,
 			Object... obj) throws Exception {
 		// This screen starts no background task. Saving is done locally in the confirm handler.
 		return null;
 	}
 
 	@Override
-	public void onTaskError(int what, int action, boolean taskShowDlg,
+	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {
 	}
 
@@ -175,12 +175,12 @@ public class CarLicenseSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String src, int what) {
+	public JsonBaseBean onAfterTaskGetBean(String src, int taskId) {
 		return null;
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
+	public void onAfterTaskAction(int taskId) {
 	}
 
 }

@@ -77,11 +77,11 @@ public class CarProvinceSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int what, int action, boolean taskShowDlg) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 	}
 
 	@Override
-	public Object onTask(int what, int action, boolean taskShowDlg,
+	public Object onTask(int taskId, int num, boolean isShowDlg,
 			Object... obj) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		httpArgs.put("r", "user/provincelist");
@@ -89,7 +89,7 @@ public class CarProvinceSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onTaskError(int what, int action, boolean taskShowDlg,
+	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {
 	}
 
@@ -106,14 +106,14 @@ public class CarProvinceSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
+	public JsonBaseBean onAfterTaskGetBean(String src, int taskId) {
 		// Kept in a field because onAfterTaskAction reads the parsed data from here.
 		carProvinceDataBean = JsonUtils.getJsonBean(mContext, src,CarProvinceDataBean.class);
 		return carProvinceDataBean;
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
+	public void onAfterTaskAction(int taskId) {
 		showNormalView();
 		// A clicked row position is used as an index into this same list. The adapter and the list
 		// must always be built from the same data.

@@ -92,11 +92,11 @@ public class CarRegionSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int what, int action, boolean taskShowDlg) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 	}
 
 	@Override
-	public Object onTask(int what, int action, boolean taskShowDlg,
+	public Object onTask(int taskId, int num, boolean isShowDlg,
 			Object... obj) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		httpArgs.put("r", "user/regionlist");
@@ -106,7 +106,7 @@ public class CarRegionSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onTaskError(int what, int action, boolean taskShowDlg,
+	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {
 	}
 
@@ -123,13 +123,13 @@ public class CarRegionSet extends CommonBaseActivity {
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
+	public JsonBaseBean onAfterTaskGetBean(String src, int taskId) {
 		carRegionsDataBean = JsonUtils.getJsonBean(mContext, src,CarRegionsDataBean.class);
 		return carRegionsDataBean;
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
+	public void onAfterTaskAction(int taskId) {
 		showNormalView();
 		// A clicked row position indexes this same list, so the adapter must be built from it.
 		carRegionsInfoBeanList = carRegionsDataBean.getData().getRegions();

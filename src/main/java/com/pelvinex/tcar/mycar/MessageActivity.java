@@ -54,12 +54,12 @@ public class MessageActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public void onBeforeTask(int what, int action, boolean taskShowDlg) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 		
 	}
 
 	@Override
-	public Object onTask(int what, int action, boolean taskShowDlg,
+	public Object onTask(int taskId, int num, boolean isShowDlg,
 			Object... obj) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		httpArgs.put("r", "user/messagelist");
@@ -70,7 +70,7 @@ public class MessageActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public void onTaskError(int what, int action, boolean taskShowDlg,
+	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {
 	}
 
@@ -85,7 +85,7 @@ public class MessageActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
+	public JsonBaseBean onAfterTaskGetBean(String src, int taskId) {
 		// Unlike the other screens, this one switches to the normal view here, before the response
 		// is parsed.
 		showNormalView();
@@ -94,7 +94,7 @@ public class MessageActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
+	public void onAfterTaskAction(int taskId) {
 		// The adapter is rebuilt from the bean parsed in onAfterTaskGetBean each time the task
 		// completes.
 		messageAdapter = new MessageAdapter(mContext, messageListDataBean.getData().getMessage());

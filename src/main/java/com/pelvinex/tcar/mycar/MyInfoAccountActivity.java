@@ -76,17 +76,17 @@ public class MyInfoAccountActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public void onBeforeTask(int what, int action, boolean taskShowDlg) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
 	}
 
 	@Override
-	public Object onTask(int what, int action, boolean taskShowDlg,
+	public Object onTask(int taskId, int num, boolean isShowDlg,
 			Object... obj) throws Exception {
 		return null;
 	}
 
 	@Override
-	public void onTaskError(int what, int action, boolean taskShowDlg,
+	public void onTaskError(int taskId, int num, boolean isShowDlg,
 			Exception exception) {
 	}
 
@@ -108,12 +108,12 @@ public class MyInfoAccountActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	public JsonBaseBean onAfterTaskGetBean(String src,int what) {
+	public JsonBaseBean onAfterTaskGetBean(String src, int taskId) {
 		return null;
 	}
 
 	@Override
-	public void onAfterTaskAction(int what) {
+	public void onAfterTaskAction(int taskId) {
 
 	}
 

@@ -187,7 +187,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int sessionId, int taskId, boolean isShowDialog) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDialog) {
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 	 * stored, and sex is always sent empty.
 	 */
 	@Override
-	public Object onTask(int sessionId, int taskId, boolean isShowDialog,
+	public Object onTask(int taskId, int num, boolean isShowDialog,
 			Object... args) throws Exception {
 		HttpArgs httpArgs = new HttpArgs();
 		httpArgs.put("r", "user/updateinfo");
@@ -218,7 +218,7 @@ public class MyInfoActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onTaskError(int sessionId, int taskId, boolean isShowDialog,
+	public void onTaskError(int taskId, int num, boolean isShowDialog,
 			Exception e) {
 	}
 

@@ -41,18 +41,18 @@ public class MyInfoCarTypeActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onBeforeTask(int sessionId, int taskId, boolean isShowDialog) {
+	public void onBeforeTask(int taskId, int num, boolean isShowDialog) {
 		
 	}
 
 	@Override
-	public Object onTask(int sessionId, int taskId, boolean isShowDialog,
+	public Object onTask(int taskId, int num, boolean isShowDialog,
 			Object... args) throws Exception {
 		return null;
 	}
 
 	@Override
-	public void onTaskError(int sessionId, int taskId, boolean isShowDialog,
+	public void onTaskError(int taskId, int num, boolean isShowDialog,
 			Exception e) {
 		
 	}

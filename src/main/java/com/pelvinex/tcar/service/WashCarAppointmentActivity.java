@@ -162,16 +162,16 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onBeforeTask(int requestID, int taskNum, boolean isLoadMore) {
+    public void onBeforeTask(int taskId, int num, boolean isShowDlg) {
         Utils.showProgressDialog(mContext);
     }
 
     @Override
-    public Object onTask(int requestID, int taskNum, boolean isLoadMore, Object... args) throws Exception {
+    public Object onTask(int taskId, int num, boolean isShowDlg, Object... args) throws Exception {
         // 创建链接需要的参数
         HttpArgs args_p = new HttpArgs();
 
-        if(requestID == WASH_ADD_CAR_INFO_NOPHOTO_CODE){
+        if(taskId == WASH_ADD_CAR_INFO_NOPHOTO_CODE){
             //添加车辆
             args_p.put("r", "user/addcar");
             args_p.put("user_id", DB.getUserId(mContext));
@@ -180,7 +180,7 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             args_p.put("color_id",DB.getCarColorId(mContext));
             args_p.put("license",DB.getCarLicense(mContext));
 
-        }else if(requestID == WASH_UPDATE_CAR_INFO_NOPHOTO_CODE){
+        }else if(taskId == WASH_UPDATE_CAR_INFO_NOPHOTO_CODE){
             //更新车辆，上传车子原来的照片
             args_p.put("r", "user/updatecarinfo");
             args_p.put("car_name","");
@@ -190,14 +190,14 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             args_p.put("color_id",DB.getCarColorId(mContext));
             args_p.put("license", DB.getCarLicense(mContext));
             args_p.put("photo", DB.getCarSavedPhoto(mContext));
-        } else if(requestID == WASH_UPDATE_MY_INFO_CODE){
+        } else if(taskId == WASH_UPDATE_MY_INFO_CODE){
             args_p.put("r", "user/updateinfo");
             args_p.put("user_id",DB.getUserId(mContext));
             args_p.put("cname",DB.getCName(mContext));
             args_p.put("sex","");
             args_p.put("address",DB.getUserAddress(mContext));
             args_p.put("region_id",DB.getUserRegionId(mContext));
-        } else if(requestID == WASH_CAR_CODE){
+        } else if(taskId == WASH_CAR_CODE){
 
             args_p.put("r", "user/releasetarget");
             args_p.put("user_id",DB.getUserId(mContext));
@@ -206,11 +206,11 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
             args_p.put("parking_address", DB.getUserAddress(mContext));
             args_p.put("license", DB.getCarLicense(mContext));
 
-        } else if(requestID == WASH_CAR_EXPERIENCE_CODE){
+        } else if(taskId == WASH_CAR_EXPERIENCE_CODE){
             args_p.put("r", "user/experience");
             args_p.put("user_id", DB.getUserId(mContext));
             args_p.put("url",getUrl());
-        } else if(requestID == WASH_CAR_ID_CODE){
+        } else if(taskId == WASH_CAR_ID_CODE){
             //读取新添加车辆的car_id
             args_p.put("r", "user/login");
             args_p.put("user_id", DB.getUserId(mContext));
@@ -246,7 +246,7 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onTaskError(int requestID, int taskNum, boolean isLoadMore, Exception e) {
+    public void onTaskError(int taskId, int num, boolean isShowDlg, Exception e) {
     }
 
     @Override
@@ -294,13 +294,13 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
 
 
     @Override
-    public JsonBaseBean onAfterTaskGetBean(String json, int requestID) {
+    public JsonBaseBean onAfterTaskGetBean(String json, int taskId) {
         Utils.dismissDialog();
-        if(requestID == WASH_CAR_EXPERIENCE_CODE) {
+        if(taskId == WASH_CAR_EXPERIENCE_CODE) {
             experienceDataBean = JsonUtils.getJsonBean(mContext, json,
                     ExperienceDataBean.class);
             return experienceDataBean;
-        }else if(requestID == WASH_CAR_ID_CODE) {
+        }else if(taskId == WASH_CAR_ID_CODE) {
             loginDataBean = JsonUtils.getJsonBean(mContext, json, LoginDataBean.class);
             return loginDataBean;
         }else {
@@ -311,23 +311,23 @@ public class WashCarAppointmentActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onAfterTaskAction(int requestID) {
+    public void onAfterTaskAction(int taskId) {
         //更新数据
-        if(requestID == WASH_CAR_CODE) {
+        if(taskId == WASH_CAR_CODE) {
             sendUpdateMyOrderBroadcast();
             if (DB.getIsShowPopupwindow(mContext)) {
                 showPopupWindow(service_wash_head);
             } else {
                 finish();
             }
-        }else if(requestID == WASH_CAR_EXPERIENCE_CODE){
+        }else if(taskId == WASH_CAR_EXPERIENCE_CODE){
             Bundle b=new Bundle();
             b.putString("INDENT_CODE",experienceDataBean.getData().getCode());
             Utils.startActivity(mContext,ExpBuyVipActivity.class,b);
-        }else if(requestID == WASH_CAR_ID_CODE){
+        }else if(taskId == WASH_CAR_ID_CODE){
             DB.setCarId(mContext, loginDataBean.getData().getCar_info().getCar_id());
         }else{
-            if(requestID == WASH_ADD_CAR_INFO_NOPHOTO_CODE){
+            if(taskId == WASH_ADD_CAR_INFO_NOPHOTO_CODE){
                 doHandlerTask(WASH_CAR_ID_CODE);
             }
             infoValueSet();
