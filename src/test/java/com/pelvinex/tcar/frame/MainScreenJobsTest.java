@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the tabs of MyFragmentActivity and the service tab (FirstFragment) against the stand-in backend. */
+/** The tabs of MyFragmentActivity and the service tab (FirstFragment) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 	private String uid;

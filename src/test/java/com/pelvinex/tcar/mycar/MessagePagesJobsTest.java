@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: messages, the static pages and the network-error page against the stand-in backend. */
+/** Messages, the static pages and the network-error page against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePagesJobsTest {
 

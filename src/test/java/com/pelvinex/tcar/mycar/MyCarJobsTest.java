@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.BackendServer;
 
-/** Issue 6: the 我的爱车 tab and its settings screens, booking a wash, the trial page. */
+/** The 我的爱车 tab and its settings screens, booking a wash, the trial page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarJobsTest {
 	private final BackendServer b = TestBackend.get();
