@@ -166,7 +166,7 @@ public class SelectCar extends CommonBaseActivity {
 	 */
 	private void searchByCarType(String searchStr) {
 		for (BrandClassBean bcb : brandDataBean.getData().getClasses()) {
-			if (checkBrandIdExist(bcb.getBrand_id())) {
+			if (checkBrandIdNotExist(bcb.getBrand_id())) {
 				BrandClassBean brandClassBean = new BrandClassBean();
 				List<BrandClassInfoBean> class_values = new ArrayList<BrandClassInfoBean>();
 				for (BrandClassInfoBean bcib : bcb.getClass_values()) {
@@ -189,7 +189,7 @@ public class SelectCar extends CommonBaseActivity {
 	/**
 	 * Returns true when the id is not yet among the current result brands.
 	 */
-	private boolean checkBrandIdExist(String id) {
+	private boolean checkBrandIdNotExist(String id) {
 		boolean b = true;
 		for (BrandNameBean bnb : currentBrandDataBean.getData().getBrands()) {
 			if (StringUtils.equals(id, bnb.getBrand_id())) {
