@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.mycar.CarRegionsInfoBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,7 +42,7 @@ public class CarRegionsAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// With a null list this returns an empty string, not a bean, so callers must check the
 		// type before casting.
-		return carRegionsInfoBeanList == null ? "" : (Serializable) carRegionsInfoBeanList.get(position);
+		return carRegionsInfoBeanList == null ? "" : carRegionsInfoBeanList.get(position);
 	}
 
 	// 3.根据list的位置，来确定id

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.pelvinex.tcar.R;
 import com.pelvinex.tcar.bean.mycar.MessageInfoBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ public class MessageAdapter extends BaseAdapter {
 	// 2.返回动态数组的其中一个元素
 	public Object getItem(int position) {
 		// With a null list this returns an empty string, not a bean.
-		return messageInfoBeans == null ? "" : (Serializable) messageInfoBeans.get(position);
+		return messageInfoBeans == null ? "" : messageInfoBeans.get(position);
 	}
 
 	// 3.根据list的位置，来确定id
